@@ -1,0 +1,20 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * <p/>
+ * Overview : handler for instrument table mouse releases
+ * <p/>
+ */
+class ProteinMusicClosure11 extends MouseAdapter {
+    private final ProteinMusic music;
+
+    ProteinMusicClosure11(ProteinMusic music) {
+        this.music = music;
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        // Passes every mouse release on the table to the handler in ProteinMusic.
+        music.TableMouseReleasedHandler(e);
+    }
+}
