@@ -1,0 +1,7 @@
+/**
+ * Implemented by windows that take an instrument picked from an instrument table.
+ */
+public interface InstrumentTableUserInterface {
+
+    public void instrumentChange(int instrumentNumber);
+}
