@@ -827,7 +827,7 @@ TableMouseReleasedHandler(MouseEvent evt) {
     theSequencer.setTickPosition(tickPosition);
     theSequencer.setTempoInBPM(theConversionCore.getTempoInBPM());
   }
-  else {
+  else if( fileLoaded ) {
     theConversionCore.setTempoInBPM(this.tempoSlider.getValue());
     theSequencer.start();
     theSequencer.setTickPosition(tickPosition);
@@ -1081,8 +1081,8 @@ Jtable1ProperyChangeHandler(java.beans.PropertyChangeEvent evt) {
   scrollPosition.setLocation(scrollPosition.getX()+scrollStep,(int)scrollPosition.getY());
   scrollJViewport.setViewPosition(scrollPosition);
 
-  // A type 2 meta message resets playback to the start and restores the idle button state, unless
-  // it came from an instrument change.
+  // A type 2 meta message resets the position count and the view and restores the idle button
+  // state, unless it came from an instrument change.
   if (message.getType() == 2 && !instrumentChanged) {
     actualAAPosition = 0;
     theConversionCore.setTempoInBPM(this.tempoSlider.getValue());
@@ -1090,6 +1090,12 @@ Jtable1ProperyChangeHandler(java.beans.PropertyChangeEvent evt) {
     playing = false;
     setSequenceScroll();
     setButtonsStartPlay();
+  }
+
+  // The sequencer sends end of track (type 47) once it has stopped at the last tick; moving it to
+  // the first tick lets the next Play start the piece again.
+  if (message.getType() == 47) {
+    theSequencer.setTickPosition(0);
   }
 
   sequenceScrollPane.repaint();

@@ -320,4 +320,30 @@ public class ProteinMusicWindowTest {
         onEdt(find(about.getContentPane(), AbstractButton.class, "Okay")::doClick);
         assertFalse(about.isVisible());
     }
+
+    @Test
+    public void playScrollsToTheEndAndPlaysAgainFromTheStart() throws Exception {
+        paste(FASTA, "Okay");
+        AtomicInteger furthest = new AtomicInteger();
+        JViewport viewport = viewport();
+        viewport.addChangeListener(e -> furthest.accumulateAndGet(viewport.getViewPosition().x, Math::max));
+        onEdt(() -> find(JSlider.class, null).setValue(225));
+        click("Play");
+        waitFor("the end", () -> find(AbstractButton.class, "Play").isEnabled());
+        assertTrue(furthest + " of " + sequenceView().getPreferredSize().width, furthest.get() >= sequenceView().getPreferredSize().width - 10);
+
+        Thread.sleep(300);
+        click("Play");
+        Thread.sleep(300);
+        assertTrue(sequencer.isRunning());
+        assertFalse(find(AbstractButton.class, "Play").isEnabled());
+        waitFor("the end again", () -> find(AbstractButton.class, "Play").isEnabled());
+    }
+
+    @Test
+    public void instrumentPickedBeforeLoadingIsUsedByTheNextConversion() throws Exception {
+        pick(0, 2, 3);
+        paste(FASTA, "Okay");
+        assertEquals(Integer.valueOf(26), ConversionCoreTest.programs(sequencer.getSequence().getTracks()[2]).get(2));
+    }
 }
