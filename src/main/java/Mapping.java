@@ -64,7 +64,8 @@ public class Mapping
                 }
             }
             codons[a].setSize(size);
-            // The stop codon plays nothing.
+            // A root note for the size over the codon's time, then one note for each property from
+            // the second base on, all ending together; the stop codon plays nothing.
             if (aminoAcid != '*') {
                 codons[a].addAminoAcidTiming(new AminoAcidTimeAttributes(new MusicalNote(SIZE_KEYS[size]), 0, GENERAL_CODON_TIME * 9 / 10, 90, 64));
                 for (int p = ALIPHATIC; p <= POSITIVE; p++) {
