@@ -233,6 +233,7 @@ public class ProteinMusicWindowTest {
         click("Pause");
         assertFalse(sequencer.isRunning());
         assertTrue(find(JSlider.class, null).isEnabled());
+        Thread.sleep(100); // a meta event already on its way may still land
         int pausedAt = viewX();
         Thread.sleep(400);
         assertEquals(pausedAt, viewX());
@@ -251,9 +252,15 @@ public class ProteinMusicWindowTest {
     public void forwardAndRewindMoveNineBases() throws Exception {
         for (String button : new String[] {"Forward", "Rewind"}) {
             paste(LONG_FASTA, "Okay");
+            JSlider slider = find(JSlider.class, null);
+            onEdt(() -> slider.setValue(225));
             click("Play");
             // ten bases in, so that Rewind has room to go back nine
             waitFor("ten bases", () -> sequencer.getTickPosition() > 1500 + 10 * 500);
+            // on at 10 BPM, so that the ticks played while the jump is measured stay few
+            click("Pause");
+            onEdt(() -> slider.setValue(10));
+            click("Pause");
             long before = sequencer.getTickPosition();
             click(button);
             // the jump lands at the next meta event, which enables the button again
