@@ -284,9 +284,12 @@ public class ProteinMusicWindowTest {
 
     @Test
     public void pickingAnInstrumentForEachLineChangesItsProgramInTheSequence() throws Exception {
-        paste(FASTA, "Okay");
+        paste(LONG_FASTA, "Okay");
         pick(0, 2, 3);
+        click("Play");
+        // while playing, the pick reloads the sequence and playing goes on
         pick(1, 1, 4);
+        assertTrue(sequencer.isRunning());
         Map<Integer, Integer> programs = ConversionCoreTest.programs(sequencer.getSequence().getTracks()[2]);
         assertEquals(Integer.valueOf(26), programs.get(2));
         assertEquals(Integer.valueOf(33), programs.get(1));
@@ -339,7 +342,7 @@ public class ProteinMusicWindowTest {
         waitFor("the end", () -> find(AbstractButton.class, "Play").isEnabled());
         assertTrue(furthest + " of " + sequenceView().getPreferredSize().width, furthest.get() >= sequenceView().getPreferredSize().width - 10);
 
-        Thread.sleep(300);
+        Thread.sleep(300); // a user's pause before pressing Play again
         click("Play");
         Thread.sleep(300);
         assertTrue(sequencer.isRunning());
