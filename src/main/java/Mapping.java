@@ -70,7 +70,7 @@ public class Mapping
                 codons[a].addAminoAcidTiming(new AminoAcidTimeAttributes(new MusicalNote(SIZE_KEYS[size]), 0, GENERAL_CODON_TIME * 9 / 10, 90, 64));
                 for (int p = ALIPHATIC; p <= POSITIVE; p++) {
                     if (PROPERTY_MEMBERS[p].indexOf(aminoAcid) >= 0) {
-                        codons[a].addAminoAcidTiming(new AminoAcidTimeAttributes(new MusicalNote(PROPERTY_KEYS[p]), GENERAL_CODON_TIME / 3, GENERAL_CODON_TIME * 17 / 30, 60, 64));
+                        codons[a].addAminoAcidTiming(new AminoAcidTimeAttributes(new MusicalNote(PROPERTY_KEYS[p]), GENERAL_CODON_TIME / 3, GENERAL_CODON_TIME * 9 / 10 - GENERAL_CODON_TIME / 3, 60, 64));
                     }
                 }
             }
