@@ -372,7 +372,7 @@ public class ConversionCore {
         trackWithInstrumentSettings.add(topLinePressureMidi);
 
         //top line pitch
-        topLinePitchMidi = createShortMidiEvent(ShortMessage.PITCH_BEND, 2, getTopLinePitch(), 0, 1000);
+        topLinePitchMidi = createShortMidiEvent(ShortMessage.PITCH_BEND, 2, 0, getTopLinePitch(), 1000);
         trackWithInstrumentSettings.add(topLinePitchMidi);
 
         //bass line instrument
@@ -381,11 +381,11 @@ public class ConversionCore {
         trackWithInstrumentSettings.add(bassLineInstrumentMidi);
 
         //bass line pressure
-        bassLinePressureMidi = createShortMidiEvent(ShortMessage.CHANNEL_PRESSURE, 2, getBassLinePressure(), 0, 1000);
+        bassLinePressureMidi = createShortMidiEvent(ShortMessage.CHANNEL_PRESSURE, 1, getBassLinePressure(), 0, 1000);
         trackWithInstrumentSettings.add(bassLinePressureMidi);
 
         //bass line pitch
-        bassLinePitchMidi = createShortMidiEvent(ShortMessage.PITCH_BEND, 2, getBassLinePitch(), 0, 1000);
+        bassLinePitchMidi = createShortMidiEvent(ShortMessage.PITCH_BEND, 1, 0, getBassLinePitch(), 1000);
         trackWithInstrumentSettings.add(bassLinePitchMidi);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -66,6 +67,20 @@ public class ConversionCoreTest {
         return programs;
     }
 
+    /** The values of a track's messages with the given command, by channel; a pitch bend's is data1 + 128 * data2. */
+    static Map<Integer, List<Integer>> values(Track track, int command) {
+        Map<Integer, List<Integer>> values = new HashMap<Integer, List<Integer>>();
+        for (int i = 0; i < track.size(); i++) {
+            if (track.get(i).getMessage() instanceof ShortMessage) {
+                ShortMessage message = (ShortMessage) track.get(i).getMessage();
+                if (message.getCommand() == command) {
+                    values.computeIfAbsent(message.getChannel(), c -> new ArrayList<Integer>()).add(message.getData1() + 128 * message.getData2());
+                }
+            }
+        }
+        return values;
+    }
+
     @Test
     public void convertsFastaFileIntoBaseNotesAminoAcidNotesAndInstrumentSettings() throws Exception {
         File file = folder.newFile("gene.fa");
@@ -92,6 +107,19 @@ public class ConversionCoreTest {
         Map<Integer, Integer> programs = programs(tracks[2]);
         assertEquals(Integer.valueOf(26), programs.get(2));
         assertEquals(Integer.valueOf(33), programs.get(1));
+    }
+
+    @Test
+    public void givesEachLineItsOwnPressureAndPitchBendWithTheDefaultPitchAtTheCentre() {
+        Track settings = convert("ATGAAACCCTAA").getTracks()[2];
+        Map<Integer, List<Integer>> pressure = new HashMap<Integer, List<Integer>>();
+        pressure.put(1, Arrays.asList(64));
+        pressure.put(2, Arrays.asList(64));
+        assertEquals(pressure, values(settings, ShortMessage.CHANNEL_PRESSURE));
+        Map<Integer, List<Integer>> bend = new HashMap<Integer, List<Integer>>();
+        bend.put(1, Arrays.asList(8192));
+        bend.put(2, Arrays.asList(8192));
+        assertEquals(bend, values(settings, ShortMessage.PITCH_BEND));
     }
 
     @Test
