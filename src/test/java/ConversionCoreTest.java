@@ -56,14 +56,7 @@ public class ConversionCoreTest {
     /** The program of each channel, as the program changes of a track leave it. */
     static Map<Integer, Integer> programs(Track track) {
         Map<Integer, Integer> programs = new HashMap<Integer, Integer>();
-        for (int i = 0; i < track.size(); i++) {
-            if (track.get(i).getMessage() instanceof ShortMessage) {
-                ShortMessage message = (ShortMessage) track.get(i).getMessage();
-                if (message.getCommand() == ShortMessage.PROGRAM_CHANGE) {
-                    programs.put(message.getChannel(), message.getData1());
-                }
-            }
-        }
+        values(track, ShortMessage.PROGRAM_CHANGE).forEach((channel, list) -> programs.put(channel, list.get(list.size() - 1)));
         return programs;
     }
 
