@@ -18,7 +18,7 @@ public class Codon
     public Codon() {
         aminoAcid = "";
         size = -1;
-        codingCodons = new String[6];
+        codingCodons = new String[] {"", "", "", "", "", ""};
         aminoAcidTimings = new Vector();
     }
 
@@ -31,7 +31,7 @@ public class Codon
      */
     public Codon(String[] codingCodons, String aminoAcid) {
         //not nice but it works as long as there are just 6 coding codons
-        this.codingCodons = new String[6];
+        this.codingCodons = new String[] {"", "", "", "", "", ""};
         setCodons(codingCodons);
         this.aminoAcid = "";
         setAminoAcid(aminoAcid);
@@ -136,8 +136,7 @@ public class Codon
 
 
     /**
-     * With fewer than six codons set, the null slots after them throw a NullPointerException
-     * unless a match is found earlier.
+     * Slots past the codons set hold "", which matches no codon.
      */
     public boolean isCoding(String codon) {
         for (int i = 0; i < codingCodons.length; i++) {
@@ -152,7 +151,7 @@ public class Codon
     public String toString() {
         String codonString = "";
         codonString = codonString + getAminoAcid() + "\t";
-        // Empty entries are skipped, but a null slot throws a NullPointerException here.
+        // Empty entries are skipped.
         for (int i = 0; i < codingCodons.length; i++) {
             if (!codingCodons[i].equals("")) {
                 codonString = codonString + codingCodons[i] + "\t";

@@ -48,7 +48,7 @@ public class Mapping
         codons = new Codon[NUMBEROFAMINOACIDS];
         for (int a = 0; a < NUMBEROFAMINOACIDS; a++) {
             char aminoAcid = AMINO_ACIDS.charAt(a);
-            // Codon needs all six slots filled, so unused ones stay "".
+            // Unused slots stay "".
             String[] coding = {"", "", "", "", "", ""};
             int count = 0;
             for (int i = 0; i < GENETIC_CODE.length(); i++) {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -125,6 +126,15 @@ public class ConversionCoreTest {
         for (int t = 0; t < 2; t++) {
             assertEquals(noteOnKeys(upper.getTracks()[t], 0, Long.MAX_VALUE), noteOnKeys(lower.getTracks()[t], 0, Long.MAX_VALUE));
         }
+    }
+
+    @Test
+    public void codonWithFewerThanSixCodingCodonsMatchesNoOtherAndPrintsOnlyItsOwn() {
+        Codon phenylalanine = new Codon(new String[] {"TTT", "TTC"}, "F");
+        assertTrue(phenylalanine.isCoding("ttc"));
+        assertFalse(phenylalanine.isCoding("GGG"));
+        assertEquals("F\tTTT\tTTC\t\n", phenylalanine.toString());
+        assertEquals("\t\n", new Codon().toString());
     }
 
     @Test
