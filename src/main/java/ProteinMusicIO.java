@@ -30,6 +30,7 @@ public class ProteinMusicIO {
         try {
             inDnaReader = new BufferedReader(new FileReader(filename));
             dnaSequence = getAsciiFile();
+            inDnaReader.close();
         }
         catch (Exception e) {
             System.out.println("" + this.getClass() + "\n" + e);
