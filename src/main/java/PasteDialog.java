@@ -14,7 +14,8 @@ public class PasteDialog extends JDialog {
      */
     private boolean buttonPressed = false;
     /**
-     * Stays -1 when the window is closed from the title bar, which is neither Okay nor Cancel.
+     * Set to -1 each time the dialog is shown, and stays -1 when the window is closed from the
+     * title bar, which is neither Okay nor Cancel.
      */
     private int theButtonPressed = -1; // 1=okay .. 0=cancel
     private javax.swing.JPanel jPanel2;
@@ -128,7 +129,7 @@ public class PasteDialog extends JDialog {
     final void closeDialog(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_closeDialog
         setVisible(false);
         // Unlike Okay and Cancel this also disposes the window, and showDnaPasteDialog then
-        // returns the earlier value, -1 on first use.
+        // returns -1.
         dispose();
     }//GEN-LAST:event_closeDialog
 
@@ -157,6 +158,7 @@ public class PasteDialog extends JDialog {
     public int showDnaPasteDialog() {
         // Centred before showing because pack here sets the size that the offsets depend on.
         centre();
+        theButtonPressed = -1;
         setVisible(true);
         // Returns 1 for Okay, 0 for Cancel, or -1 when closed without a button; for a non-modal
         // dialog it returns at once.

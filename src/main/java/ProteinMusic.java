@@ -503,6 +503,8 @@ closeDnaFileHandler( java.awt.event.ActionEvent evt ) {
   theConversionCore.setNucSequence(
     "                                                                     "
   );
+  theSequencer.stop();
+  playing = false;
   theSequence=null;
   currentFile=null;
   super.setTitle("ProteinMusic");
@@ -661,12 +663,12 @@ saveAsMidiFileHandler(java.awt.event.ActionEvent evt) {
   if( currentDirectory != null ) {
     fileChooser.setCurrentDirectory( currentDirectory );
   }
-  // The current file name must contain a dot, because everything before the first dot becomes the
-  // name. For example, noname.mid is offered as noname.mid.
+  // Everything before the first dot becomes the name, or the whole name where it has no dot. For
+  // example, noname.mid is offered as noname.mid.
   fileChooser.setSelectedFile(
     new File(
       currentFile.getName().substring(
-        0, currentFile.getName().indexOf('.')
+        0, (currentFile.getName() + ".").indexOf('.')
         )+".mid"
       )
   );
@@ -707,7 +709,7 @@ saveMidiFileHandler(java.awt.event.ActionEvent evt) {
     currentDirectory.getPath() + System.getProperty("file.separator") +
     currentFile.getName().substring(
       0,
-      currentFile.getName().indexOf('.')
+      (currentFile.getName() + ".").indexOf('.')
     )+".mid"
   );
   try {
@@ -933,7 +935,7 @@ Jtable1ProperyChangeHandler(java.beans.PropertyChangeEvent evt) {
  private void
  exitActionHandler( java.awt.event.ActionEvent evt ) {
    theSequencer.close();
-   System.exit(1);
+   System.exit(0);
  }
 
  final void

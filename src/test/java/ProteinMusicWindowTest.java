@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -150,7 +151,11 @@ public class ProteinMusicWindowTest {
     private void paste(String text, String button) throws Exception {
         JDialog dialog = openDialog("Paste Sequence", "Paste DNA Sequence");
         onEdt(() -> find(dialog.getContentPane(), JTextArea.class, null).setText(text));
-        onEdt(find(dialog.getContentPane(), AbstractButton.class, button)::doClick);
+        if (button == null) { // closed from the title bar
+            onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        } else {
+            onEdt(find(dialog.getContentPane(), AbstractButton.class, button)::doClick);
+        }
         // the menu handler goes on once the modal dialog is hidden; this waits for it to end
         onEdt(() -> { });
     }
@@ -203,13 +208,16 @@ public class ProteinMusicWindowTest {
     // ---- jobs ----
 
     @Test
-    public void pasteOkayConvertsAndShowsBothLinesCancelChangesNothing() throws Exception {
+    public void pasteOkayConvertsAndShowsBothLinesCancelOrClosingChangesNothing() throws Exception {
         paste(FASTA, "Okay");
         assertEquals("ATGGCCAAATAA\nM  A  K  *  \n", sequenceView().getText());
         assertEquals("noname.mid", window.getTitle());
         assertTrue(find(AbstractButton.class, "Play").isEnabled());
 
         paste(">other\nTTTTTTTTT\n", "Cancel");
+        assertEquals("ATGGCCAAATAA\nM  A  K  *  \n", sequenceView().getText());
+        paste(FASTA, "Okay");
+        paste(">other\nTTTTTTTTT\n", null);
         assertEquals("ATGGCCAAATAA\nM  A  K  *  \n", sequenceView().getText());
     }
 
@@ -309,12 +317,22 @@ public class ProteinMusicWindowTest {
         File as = new File(folder.getRoot(), "other.mid");
         choose("Save MIDI File As", "Save", as);
         assertEquals(saved, programs(as));
+
+        // a name with no dot is kept whole
+        choose("Open Project", "Open", fastaFile("GENE"));
+        onEdt(menuItem("Save MIDI File")::doClick);
+        assertEquals(saved, programs(new File(folder.getRoot(), "GENE.mid")));
+        JFileChooser chooser = find(openDialog("Save MIDI File As", "Save").getContentPane(), JFileChooser.class, null);
+        assertEquals("GENE.mid", chooser.getSelectedFile().getName());
+        onEdt(chooser::cancelSelection);
     }
 
     @Test
-    public void closeProjectClearsTheSequence() throws Exception {
+    public void closeProjectClearsTheSequenceAndStopsPlaying() throws Exception {
         paste(FASTA, "Okay");
+        click("Play");
         onEdt(menuItem("Close Project")::doClick);
+        assertFalse(sequencer.isRunning());
         assertEquals("ProteinMusic", window.getTitle());
         assertEquals("", sequenceView().getText().trim());
         assertFalse(find(AbstractButton.class, "Play").isEnabled());
