@@ -994,9 +994,9 @@ Jtable1ProperyChangeHandler(java.beans.PropertyChangeEvent evt) {
 
    public void setSequenceScroll() {
      sequenceTextArea = createSequenceTextArea();
-     // Pixels per scroll step are the text width divided by twice the nucleotide count. For
-     // example, 1400 pixels over 70 bases gives 10.
-     scrollStep = (int)sequenceTextArea.getPreferredSize().getWidth()/(theConversionCore.getNucSequence().length()*2);
+     // Pixels per scroll step are the text width divided by twice the nucleotide count, where an
+     // empty sequence counts as one base. For example, 1400 pixels over 70 bases gives 10.
+     scrollStep = (int)sequenceTextArea.getPreferredSize().getWidth()/(Math.max(1, theConversionCore.getNucSequence().length())*2);
      sequenceScrollPane.setViewportView(sequenceTextArea);
      sequenceScrollPane.setVerticalScrollBarPolicy(sequenceScrollPane.VERTICAL_SCROLLBAR_NEVER);
      sequenceScrollPane.setHorizontalScrollBarPolicy(sequenceScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

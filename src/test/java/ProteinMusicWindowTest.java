@@ -219,6 +219,8 @@ public class ProteinMusicWindowTest {
         paste(FASTA, "Okay");
         paste(">other\nTTTTTTTTT\n", null);
         assertEquals("ATGGCCAAATAA\nM  A  K  *  \n", sequenceView().getText());
+        paste("TTTTTTTTT\n", "Okay"); // in no format, so nothing is read
+        assertEquals("", sequenceView().getText().trim());
     }
 
     @Test
