@@ -79,7 +79,7 @@ Declarations
      "Synth Lead", "Synth Pad", "Synth Effects", "Ethnic",
      "Percussive", "Sound Effects"};
   /**
-   * Eight rows per family; TableMouseReleasedHandler multiplies the column by this same 8, so the
+   * Eight rows per family; tableMouseReleasedHandler multiplies the column by this same 8, so the
    * two must stay equal.
    */
   int instrumentTableRows = 8;
@@ -358,7 +358,7 @@ initComponents() {
   helpMenu.add(aboutMenuItem);
   menuBar.add(helpMenu);
 
-  addWindowListener(new ProteinMusicClosure8(this));
+  addWindowListener(new ExitWindowHandler(this));
 
   jPanel3.setLayout(new java.awt.BorderLayout());
 
@@ -382,7 +382,7 @@ initComponents() {
   jTable1.setCellEditor(jTable1.getCellEditor());
   jTable1.setCellSelectionEnabled(true);
 
-  jTable1.setModel(new ProteinMusicClosure10(this));
+  jTable1.setModel(new InstrumentTableModel(this));
 
   jTable1.setPreferredScrollableViewportSize (new java.awt.Dimension(450, 150));
 
@@ -393,7 +393,7 @@ initComponents() {
   jTable1.setAutoResizeMode(jTable1.AUTO_RESIZE_OFF);
   jTable1.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 
-  jTable1.addMouseListener(new ProteinMusicClosure11(this));
+  jTable1.addMouseListener(new InstrumentTableMouseHandler(this));
 
   jScrollPane4.setViewportView(jTable1);
   jPanel3.add(jScrollPane4, java.awt.BorderLayout.CENTER);
@@ -771,7 +771,7 @@ volumeStateChanged(javax.swing.event.ChangeEvent evt) {
 * Reset new Instrument from Instrument Table
 *****************************************************************/
 final void
-TableMouseReleasedHandler(MouseEvent evt) {
+tableMouseReleasedHandler(MouseEvent evt) {
   long tickPosition = 0;
   boolean running = theSequencer.isRunning();
   tickPosition = theSequencer.getTickPosition();

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
  * Overview :  handler for exit window events
  * <p/>
  */
-class ProteinMusicClosure8 extends WindowAdapter {
+class ExitWindowHandler extends WindowAdapter {
     private final ProteinMusic music;
 
-    ProteinMusicClosure8(ProteinMusic music) {
+    ExitWindowHandler(ProteinMusic music) {
         this.music = music;
     }
 

@@ -6,15 +6,15 @@ import java.awt.event.MouseEvent;
  * Overview : handler for instrument table mouse releases
  * <p/>
  */
-class ProteinMusicClosure11 extends MouseAdapter {
+class InstrumentTableMouseHandler extends MouseAdapter {
     private final ProteinMusic music;
 
-    ProteinMusicClosure11(ProteinMusic music) {
+    InstrumentTableMouseHandler(ProteinMusic music) {
         this.music = music;
     }
 
     public void mouseReleased(MouseEvent e) {
         // Passes every mouse release on the table to the handler in ProteinMusic.
-        music.TableMouseReleasedHandler(e);
+        music.tableMouseReleasedHandler(e);
     }
 }

@@ -5,13 +5,13 @@ import javax.swing.table.AbstractTableModel;
  * Overview : Table of loaded instruments
  * <p/>
  */
-class ProteinMusicClosure10 extends AbstractTableModel {
+class InstrumentTableModel extends AbstractTableModel {
     /**
      * The table reads its data live from this object, so all counts and names come from it.
      */
     private final ProteinMusic music;
 
-    ProteinMusicClosure10(ProteinMusic music) {
+    InstrumentTableModel(ProteinMusic music) {
         this.music = music;
     }
 
