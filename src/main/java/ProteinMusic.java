@@ -79,8 +79,7 @@ Declarations
      "Synth Lead", "Synth Pad", "Synth Effects", "Ethnic",
      "Percussive", "Sound Effects"};
   /**
-   * Eight rows per family; tableMouseReleasedHandler multiplies the column by this same 8, so the
-   * two must stay equal.
+   * Eight rows per family; tableMouseReleasedHandler numbers the instruments by this count.
    */
   int instrumentTableRows = 8;
   /**
@@ -795,16 +794,16 @@ tableMouseReleasedHandler(MouseEvent evt) {
   switch( jComboBox1.getSelectedIndex() ) {
     case 0 :
       // The table has 8 rows per column and one column per instrument family, so the program
-      // number is row + column * 8. For example, row 2 in column 3 gives 2 + 24 = 26. With 16
+      // number is row + column * rows. For example, row 2 in column 3 gives 2 + 24 = 26. With 16
       // columns this covers 0 to 127.
       theConversionCore.setTopLineInstrumentNumber( this.jTable1.getSelectedRow()+
-        this.jTable1.getSelectedColumn()*8);
+        this.jTable1.getSelectedColumn()*instrumentTableRows);
       break;
     case 1 :
-      // Same row + column * 8 numbering as the top line; the combo box index chooses which line
+      // Same row + column * rows numbering as the top line; the combo box index chooses which line
       // receives it.
       theConversionCore.setBassLineInstrumentNumber( this.jTable1.getSelectedRow()+
-        this.jTable1.getSelectedColumn()*8);
+        this.jTable1.getSelectedColumn()*instrumentTableRows);
       break;
   }
 
