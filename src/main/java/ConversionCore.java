@@ -236,17 +236,11 @@ public class ConversionCore {
 
 
     /**
-     * The data and High values are worked out but never used; the message is built from data1 and
-     * data2 alone. On invalid data the exception is printed and null is returned, and Track.add
-     * then fails on it.
+     * On invalid data the exception is printed and null is returned, and Track.add then fails on
+     * it.
      */
     public MidiEvent createShortMidiEvent(int command, int channel, int data1, int data2, long time) {
         MidiEvent event = null;
-        int mask = 255;
-        int data = data1 + data2;
-        int dataHigh = (int) (data - (data & mask)) / (mask + 1);
-        int data1High = (int) data1 / (mask + 1);
-        int data2High = data2;
         try {
             ShortMessage message = new ShortMessage();
             message.setMessage(command, channel, data1, data2);
@@ -342,13 +336,11 @@ public class ConversionCore {
         trackWithInstrumentSettings.remove(bassLineInstrumentMidi);
 
         //top line instrument
-        MidiEvent a = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 2, 2, getTopLineInstrumentNumber(), 0, 1000);
-        topLineInstrumentMidi = a;
+        topLineInstrumentMidi = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 2, 2, getTopLineInstrumentNumber(), 0, 1000);
         trackWithInstrumentSettings.add(topLineInstrumentMidi);
 
         //bass line instrument
-        MidiEvent b = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 1, 1, getBassLineInstrumentNumber(), 0, 1000);
-        bassLineInstrumentMidi = b;
+        bassLineInstrumentMidi = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 1, 1, getBassLineInstrumentNumber(), 0, 1000);
         trackWithInstrumentSettings.add(bassLineInstrumentMidi);
     }
 
@@ -363,8 +355,7 @@ public class ConversionCore {
         trackWithInstrumentSettings.remove(bassLineInstrumentMidi);
 
         //top line instrument
-        MidiEvent a = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 2, 2, getTopLineInstrumentNumber(), 0, 1000);
-        topLineInstrumentMidi = a;
+        topLineInstrumentMidi = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 2, 2, getTopLineInstrumentNumber(), 0, 1000);
         trackWithInstrumentSettings.add(topLineInstrumentMidi);
 
         //top line pressure
@@ -376,8 +367,7 @@ public class ConversionCore {
         trackWithInstrumentSettings.add(topLinePitchMidi);
 
         //bass line instrument
-        MidiEvent b = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 1, 1, getBassLineInstrumentNumber(), 0, 1000);
-        bassLineInstrumentMidi = b;
+        bassLineInstrumentMidi = createShortMidiEvent(ShortMessage.PROGRAM_CHANGE + 1, 1, getBassLineInstrumentNumber(), 0, 1000);
         trackWithInstrumentSettings.add(bassLineInstrumentMidi);
 
         //bass line pressure
@@ -422,15 +412,13 @@ public class ConversionCore {
         Track track = null;
         Track aminoAcidTrack = null;
         Track annotationTrack = null;
-        int positionNew = 0;
-        String aminoAcid = "";
         String codon = "";
         int generalCodonTime = mapping.getGeneralCodonTime();
         long time = generalCodonTime; //default
         int nucTime = generalCodonTime / 3;
         // Each note sounds for 90% of its slot, so a short gap remains before the next note; e.g.
         // a slot of 500 ticks gives notes of 450 ticks.
-        int NoteOnOffDiff = new Double(nucTime * 0.9).intValue();
+        int noteOnOffDiff = (int) (nucTime * 0.9);
         // Create a sequence for sequence checking
         if (!inComingSequence.equals("")) {
             try {
@@ -443,9 +431,9 @@ public class ConversionCore {
                 System.out.println("O o " + e);
             }
             // Create a track for each sequence
-            Track pseudoInstrumentSeqTrack = sequence.createTrack();
-            Track nuc = sequence.createTrack();
-            Track protein = sequence.createTrack();
+            sequence.createTrack();
+            sequence.createTrack();
+            sequence.createTrack();
             // Tracks are used by index: 0 holds the nucleotide notes, 1 the amino acid notes, and
             // 2 the annotation and settings that updateInstrumentSettings writes.
             allTracks = sequence.getTracks();
@@ -471,17 +459,17 @@ public class ConversionCore {
                     codonSequence[i] = mapping.getCodonMappingFor(codon);
 
                     // get the mapping settings for the codon and the position within the codon
-                    MusicalNote aNote = mapping.getNucMapping(inComingSequence.substring(3 * i, 3 * i + 1), codon);
-                    MusicalNote cNote = mapping.getNucMapping(inComingSequence.substring(3 * i + 1, 3 * i + 2), codon);
-                    MusicalNote gNote = mapping.getNucMapping(inComingSequence.substring(3 * i + 2, 3 * i + 3), codon);
+                    MusicalNote firstNote = mapping.getNucMapping(inComingSequence.substring(3 * i, 3 * i + 1), codon);
+                    MusicalNote secondNote = mapping.getNucMapping(inComingSequence.substring(3 * i + 1, 3 * i + 2), codon);
+                    MusicalNote thirdNote = mapping.getNucMapping(inComingSequence.substring(3 * i + 2, 3 * i + 3), codon);
 
-                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_ON, 2, aNote.getIntegerRepresentation(), 100, time + nucTime * 0));
-                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_ON, 2, cNote.getIntegerRepresentation(), 70, time + nucTime * 1));
-                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_ON, 2, gNote.getIntegerRepresentation(), 70, time + nucTime * 2));
+                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_ON, 2, firstNote.getIntegerRepresentation(), 100, time + nucTime * 0));
+                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_ON, 2, secondNote.getIntegerRepresentation(), 70, time + nucTime * 1));
+                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_ON, 2, thirdNote.getIntegerRepresentation(), 70, time + nucTime * 2));
 
-                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_OFF, 2, aNote.getIntegerRepresentation(), 100, time + nucTime * 0 + NoteOnOffDiff));
-                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_OFF, 2, cNote.getIntegerRepresentation(), 100, time + nucTime * 1 + NoteOnOffDiff));
-                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_OFF, 2, gNote.getIntegerRepresentation(), 100, time + nucTime * 2 + NoteOnOffDiff));
+                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_OFF, 2, firstNote.getIntegerRepresentation(), 100, time + nucTime * 0 + noteOnOffDiff));
+                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_OFF, 2, secondNote.getIntegerRepresentation(), 100, time + nucTime * 1 + noteOnOffDiff));
+                    track.add(createShortMidiEvent(javax.sound.midi.ShortMessage.NOTE_OFF, 2, thirdNote.getIntegerRepresentation(), 100, time + nucTime * 2 + noteOnOffDiff));
 
                     //time marks and stuff
                     track.add(createMetaMidiEvent(1, "", (time + nucTime * 0)));
