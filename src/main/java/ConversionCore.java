@@ -411,7 +411,6 @@ public class ConversionCore {
         Sequence sequence = null;
         Track track = null;
         Track aminoAcidTrack = null;
-        Track annotationTrack = null;
         String codon = "";
         int generalCodonTime = mapping.getGeneralCodonTime();
         long time = generalCodonTime; //default
@@ -439,7 +438,6 @@ public class ConversionCore {
             allTracks = sequence.getTracks();
             track = allTracks[0];
             aminoAcidTrack = allTracks[1];
-            annotationTrack = allTracks[2];
             // Coding the nucleotide sequence in the three tracks as midi data.
             aminoAcidSequence = "";
             int localSeqLength = inComingSequence.length();

@@ -365,8 +365,8 @@ initComponents() {
   // The combo box holds exactly two entries, Top Line and Bass Line.
   jComboBox1.setMaximumRowCount(2);
   jComboBox1.setMaximumSize(new java.awt.Dimension(130, 25));
-  jComboBox1.addItem( new String("Top Line"));
-  jComboBox1.addItem( new String("Bass Line"));
+  jComboBox1.addItem("Top Line");
+  jComboBox1.addItem("Bass Line");
   jComboBox1.addActionListener(new java.awt.event.ActionListener() {
     public void actionPerformed(java.awt.event.ActionEvent evt) {
       lineActionPerformed(evt);
@@ -618,7 +618,6 @@ aboutMenuHandler(java.awt.event.ActionEvent evt) {
 
 private void
 tempoStateChangeHandler(javax.swing.event.ChangeEvent evt) {
-  long tickPosition = 0;
   // Tempo changes only take effect while stopped or paused; during playback the slider is
   // disabled.
   if(!playing) {
@@ -884,7 +883,6 @@ Jtable1ProperyChangeHandler(java.beans.PropertyChangeEvent evt) {
  private void
  openDnaFileHandler( java.awt.event.ActionEvent evt ) {
    File fileToRead;
-   int retValue = fileChooser.ERROR_OPTION;
    if( currentDirectory == null ) {
      currentDirectory = new File( System.getProperty( "user.dir" ) );
      fileChooser.setCurrentDirectory( currentDirectory );
@@ -1014,12 +1012,7 @@ Jtable1ProperyChangeHandler(java.beans.PropertyChangeEvent evt) {
 
   private void
   changeSequencePosition(int steps) {
-    float scrollPosInTicks = 0.0f;
-    long moveForeward = 0;
-    int codonsToLeft = 0;
-    long moveToAaPos = 0;
     int nucLengthInBase = 0;
-    long moveToNucPos = 0;
 
     // stop sequence player, if neccessary (pause mode)
     if(playing) {

@@ -65,7 +65,6 @@ public class ProteinMusicIO {
     private String getAsciiFile() throws IOException {
         String dnaString = "";
         String inputString = "";
-        String startOfSequence = "";
         boolean done = false;
 
         do {
@@ -99,7 +98,6 @@ public class ProteinMusicIO {
     public String convertSequenceFromFastaString(String dna) {
         String dnaSequence = "";
         String inputSequence = "";
-        String testCharNew = "";
         String testCharCur = "";
 
         int i = 0;
@@ -146,7 +144,6 @@ public class ProteinMusicIO {
     public String convertSequenceFromEmblString(String dna) {
         String dnaSequence = "";
         String inputSequence = "";
-        String testCharNew = "";
         String testCharCur = "";
         String startAndEndOfSequence = "";
 
@@ -174,7 +171,6 @@ public class ProteinMusicIO {
     public String convertSequenceFromNcbiString(String dna) {
         String dnaSequence = "";
         String inputSequence = "";
-        String testCharNew = "";
         String testCharCur = "";
         String startAndEndOfSequence = "";
         int i = 0;
