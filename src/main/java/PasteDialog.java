@@ -19,7 +19,7 @@ public class PasteDialog extends JDialog {
      */
     private int theButtonPressed = -1; // 1=okay .. 0=cancel
     private javax.swing.JPanel jPanel2;
-    private javax.swing.JButton cancelButon;
+    private javax.swing.JButton cancelButton;
     private javax.swing.JButton clearButton;
     private javax.swing.JButton okayButton;
     private javax.swing.JPanel jPanel1;
@@ -42,7 +42,7 @@ public class PasteDialog extends JDialog {
     /** Builds the components of the dialog */
     private void initComponents() {//GEN-BEGIN:initComponents
         jPanel2 = new javax.swing.JPanel();
-        cancelButon = new javax.swing.JButton();
+        cancelButton = new javax.swing.JButton();
         clearButton = new javax.swing.JButton();
         okayButton = new javax.swing.JButton();
         jPanel1 = new javax.swing.JPanel();
@@ -59,15 +59,15 @@ public class PasteDialog extends JDialog {
         }
         );
 
-        cancelButon.setText("Cancel");
-        cancelButon.addActionListener(new java.awt.event.ActionListener() {
+        cancelButton.setText("Cancel");
+        cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 cancelButtonPerformed(evt);
             }
         }
         );
 
-        jPanel2.add(cancelButon);
+        jPanel2.add(cancelButton);
 
         clearButton.setText("Clear");
         clearButton.addActionListener(new java.awt.event.ActionListener() {
